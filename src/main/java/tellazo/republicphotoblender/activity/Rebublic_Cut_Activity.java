@@ -295,8 +295,8 @@ public class Rebublic_Cut_Activity extends AppCompatActivity {
         iv_Skip = findViewById(R.id.skip);
 
         // Skip saves the uncropped bitmap. From main it clears the shared uri, so a later open
-        // uses the temp file, then goes to the editor. Otherwise it returns RESULT_OK with no
-        // data.
+        // uses the temp file, then hands the uncropped bitmap to the editor as Done hands on the
+        // crop. Otherwise it returns RESULT_OK with no data.
         iv_Skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -304,6 +304,7 @@ public class Rebublic_Cut_Activity extends AppCompatActivity {
                 if (isFromMain) {
 
                     Republic__Utils.selectedImageUri = null;
+                    finalimage = bmp;
                     Intent intent = new Intent(Rebublic_Cut_Activity.this, Rebublic_EditFilterActivity.class);
                     intent.putExtra("isFromMain", true);
                     startActivity(intent);

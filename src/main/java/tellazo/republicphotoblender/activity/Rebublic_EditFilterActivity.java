@@ -389,6 +389,20 @@ public class Rebublic_EditFilterActivity extends AppCompatActivity {
             }
         });
 
+        findViewById(R.id.sticker).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Rebublic_EditFilterActivity.this, Rebublic_StickerActivity.class));
+            }
+        });
+
+        findViewById(R.id.text).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Rebublic_EditFilterActivity.this, Rebublic_TextActivity.class));
+            }
+        });
+
         flip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
