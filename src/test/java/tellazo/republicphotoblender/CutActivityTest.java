@@ -40,13 +40,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class CutActivityTest {
 
     /**
-     * A landscape photo file as the gallery hands it on: left half red, right half blue.
+     * A picture whose left half is red and right half blue.
+     */
+    static Bitmap halves(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        Canvas left = new Canvas(bitmap);
+        left.clipRect(0, 0, width / 2, height);
+        left.drawColor(Color.RED);
+        return bitmap;
+    }
+
+    /**
+     * A photo file as the gallery hands it on.
      */
     static Uri photo(int width, int height) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        new Canvas(bitmap).clipRect(width / 2, 0, width, height);
-        bitmap.eraseColor(Color.RED);
+        Bitmap bitmap = halves(width, height);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo_" + width + "x" + height + ".jpg");
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
