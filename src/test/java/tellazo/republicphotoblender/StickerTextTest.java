@@ -1,5 +1,6 @@
 package tellazo.republicphotoblender;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public class StickerTextTest {
     /**
      * Opens the screen that the editor's entry starts, and comes back to the editor once it is done.
      */
-    private <T extends android.app.Activity> T open(int entry, Class<T> screen) {
+    private <T extends Activity> T open(int entry, Class<T> screen) {
         editor.get().findViewById(entry).performClick();
         return Robolectric.buildActivity(screen, shadowOf(editor.get()).getNextStartedActivity()).setup().get();
     }
