@@ -11,8 +11,6 @@ import tellazo.republicphotoblender.utils.Republic__Utils;
 
 public class Rebublic_MainActivity extends AppCompatActivity {
 
-    public static final int RESULT_FROM_GALLERY = 2;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,7 +20,7 @@ public class Rebublic_MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(intent, RESULT_FROM_GALLERY);
+                startActivityForResult(intent, Rebublic_EditFilterActivity.RESULT_FROM_GALLERY);
             }
         });
 
@@ -38,7 +36,7 @@ public class Rebublic_MainActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The picked photo goes to the crop screen through the shared uri.
-        if (requestCode == RESULT_FROM_GALLERY && resultCode == RESULT_OK) {
+        if (requestCode == Rebublic_EditFilterActivity.RESULT_FROM_GALLERY && resultCode == RESULT_OK) {
             Republic__Utils.selectedImageUri = data.getData();
             Intent intent = new Intent(Rebublic_MainActivity.this, Rebublic_Cut_Activity.class);
             intent.putExtra("isFromMain", true);
