@@ -110,6 +110,19 @@ public class CutActivityTest {
     }
 
     @Test
+    public void aPhotoThatCannotBeReadOrDecodedClosesTheScreen() throws IOException {
+        File notAPhoto = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.jpg");
+        FileOutputStream out = new FileOutputStream(notAPhoto);
+        out.write("not a photo".getBytes());
+        out.close();
+        for (File file : new File[]{new File(notAPhoto.getParent(), "missing.jpg"), notAPhoto}) {
+            Republic__Utils.selectedImageUri = Uri.fromFile(file);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), Rebublic_Cut_Activity.class).putExtra("isFromMain", true);
+            assertTrue(Robolectric.buildActivity(Rebublic_Cut_Activity.class, intent).setup().get().isFinishing());
+        }
+    }
+
+    @Test
     public void rotateTurnsThePhotoAQuarterATap() throws IOException {
         Rebublic_Cut_Activity cut = openFromMain();
         Bitmap before = shown(cut);

@@ -78,7 +78,7 @@ public class StickerTextTest {
         Bitmap typed = Rebublic_TextActivity.bmap;
         editor.pause().resume();
         assertEquals(children + 1, flEditor.getChildCount());
-        assertSame(typed, bitmapOf(flEditor.getChildAt(children)));
+        assertEquals(typed.getWidth() + 96, bitmapOf(flEditor.getChildAt(children)).getWidth());
 
         text = open(R.id.text, Rebublic_TextActivity.class);
         Rebublic_TextActivity.edittxt.setText("   ");

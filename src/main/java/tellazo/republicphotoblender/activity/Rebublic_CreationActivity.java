@@ -43,13 +43,13 @@ public class Rebublic_CreationActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private ProgressBar progressbar;
     public static ArrayList<Republic_CreatedGridview> mItems;
-    public static Rebublic_ImageAdapter mAdapter;
+    public Rebublic_ImageAdapter mAdapter;
     public static ImageLoader imgLoader;
 
-    static Context mContext;
+    Context mContext;
     public static Cursor ecursor;
 
-    public static RelativeLayout nullimg;
+    public RelativeLayout nullimg;
     ImageView createvideo;
     private AdView adView;
     private InterstitialAd interstitialAd;
@@ -65,7 +65,7 @@ public class Rebublic_CreationActivity extends AppCompatActivity {
         progressbar = findViewById(R.id.progressBar);
         progressbar.setVisibility(View.VISIBLE);
 
-        // Kept static; Display_Grid_PhotoLab builds its layout manager from it.
+        // Display_Grid_PhotoLab builds its layout manager from it.
         mContext = this;
 
         initImageLoader_PhotoLab();

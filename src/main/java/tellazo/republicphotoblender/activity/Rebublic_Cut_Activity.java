@@ -186,7 +186,10 @@ public class Rebublic_Cut_Activity extends AppCompatActivity {
                 bmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
 
             } catch (IOException e1) {
+                // A photo that cannot be read or decoded leaves nothing to crop.
                 e1.printStackTrace();
+                finish();
+                return;
             }
         } else {
             if (Environment.MEDIA_MOUNTED.equals(Environment
@@ -339,8 +342,9 @@ public class Rebublic_Cut_Activity extends AppCompatActivity {
 
 
     /**
-     * Writes the bitmap as a PNG in /Temp and returns its file uri. Every existing file in /Temp
-     * is deleted first, even when the bitmap is null or recycled and null is returned.
+     * Writes the bitmap as a PNG in /Temp and returns its file uri, or null when the PNG cannot be
+     * written. Every existing file in /Temp is deleted first, even when the bitmap is null or
+     * recycled and null is returned.
      */
     public Uri saveBitmaps(Bitmap bitmap) {
         File myDir;
@@ -401,9 +405,14 @@ public class Rebublic_Cut_Activity extends AppCompatActivity {
             return uri;
         }
         try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            if (!written) {
+                return null;
+            }
         } catch (Throwable e) {
-            // compression failures are ignored; the file uri is returned anyway
+            // A failed compression or write returns null, as a missing bitmap does.
+            return null;
         }
         return Uri.fromFile(file.getAbsoluteFile());
     }

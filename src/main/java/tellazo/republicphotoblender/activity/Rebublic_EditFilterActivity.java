@@ -604,7 +604,7 @@ public class Rebublic_EditFilterActivity extends AppCompatActivity {
 
             Log.e("sticker", "" + selectedPos);
 
-            sfv.setDrawable(new BitmapDrawable(bmap));
+            sfv.setDrawable(new BitmapDrawable(highlightedbmap));
             // Cleared so the same text bitmap is not added again on the next resume.
             Rebublic_TextActivity.bmap = null;
 

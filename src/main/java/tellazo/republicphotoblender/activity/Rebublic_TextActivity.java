@@ -31,7 +31,8 @@ public class Rebublic_TextActivity extends AppCompatActivity {
                 // Blank text still gives a picture; the editor's own check leaves it out.
                 String text = edittxt.getText().toString();
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                paint.setColor(Color.WHITE);
+                // Dark text, so the editor's white glow around it shows.
+                paint.setColor(Color.BLACK);
                 paint.setTextSize(60);
                 Paint.FontMetrics metrics = paint.getFontMetrics();
                 bmap = Bitmap.createBitmap(Math.max(1, (int) Math.ceil(paint.measureText(text))),

@@ -15,7 +15,8 @@ public class Republic_AdjustBitmap {
 
     /**
      * Decodes the photo at the uri scaled down by a power of two while its longer side stays above
-     * maxSize, then turns it upright by its EXIF orientation.
+     * maxSize, then turns it upright by its EXIF orientation. A photo that cannot be decoded
+     * throws IOException, as one that cannot be read does.
      */
     public static Bitmap getCorrectlyOrientedImage(Context context, Uri photoUri, int maxSize) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -29,6 +30,9 @@ public class Republic_AdjustBitmap {
         is = context.getContentResolver().openInputStream(photoUri);
         Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
         is.close();
+        if (bitmap == null) {
+            throw new IOException("Cannot decode " + photoUri);
+        }
 
         is = context.getContentResolver().openInputStream(photoUri);
         int orientation = new ExifInterface(is).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
