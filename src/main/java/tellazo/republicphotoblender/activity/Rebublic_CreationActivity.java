@@ -88,8 +88,8 @@ public class Rebublic_CreationActivity extends AppCompatActivity {
                 Intent intent = new Intent(Rebublic_CreationActivity.this, Rebublic_ViewImageActivity.class);
                 intent.putExtra("imgPath", imgpath);
                 intent.putExtra("back", "2");
-                intent.addFlags(335544320);
-                intent.addFlags(1073741824);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 startActivity(intent);
             }
 
@@ -284,8 +284,8 @@ public class Rebublic_CreationActivity extends AppCompatActivity {
             intent.putExtra("model", date);
             intent.putExtra("pos", pos);
             intent.putExtra("back", "2");
-            intent.addFlags(335544320);
-            intent.addFlags(1073741824);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             startActivity(intent);
         }
     }
