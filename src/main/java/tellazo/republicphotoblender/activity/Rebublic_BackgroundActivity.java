@@ -20,17 +20,17 @@ public class Rebublic_BackgroundActivity extends AppCompatActivity {
      * Drawable ids in adapter order; callIntent_mixer indexes this array directly by grid
      * position, so the order here fixes which frame each cell applies.
      */
-    public static final Integer[] gradientlist;
+    public static final Integer[] framelist;
 
     static {
-        gradientlist = new Integer[]{
-                Integer.valueOf(R.drawable.framo_1), Integer.valueOf(R.drawable.framo_2), Integer.valueOf(R.drawable.framo_3), Integer.valueOf(R.drawable.framo_4), Integer.valueOf(R.drawable.framo_5), Integer.valueOf(R.drawable.framo_6), Integer.valueOf(R.drawable.framo_7),
-                Integer.valueOf(R.drawable.framo_8), Integer.valueOf(R.drawable.framo_9),
-                Integer.valueOf(R.drawable.framo_10), Integer.valueOf(R.drawable.framo_11), Integer.valueOf(R.drawable.framo_12), Integer.valueOf(R.drawable.framo_13), Integer.valueOf(R.drawable.framo_14), Integer.valueOf(R.drawable.framo_15), Integer.valueOf(R.drawable.framo_16),
-                Integer.valueOf(R.drawable.framo_17), Integer.valueOf(R.drawable.framo_18),
-                Integer.valueOf(R.drawable.framo_19), Integer.valueOf(R.drawable.framo_20), Integer.valueOf(R.drawable.framo_21), Integer.valueOf(R.drawable.framo_22), Integer.valueOf(R.drawable.framo_23), Integer.valueOf(R.drawable.framo_24), Integer.valueOf(R.drawable.framo_25),
-                Integer.valueOf(R.drawable.framo_26), Integer.valueOf(R.drawable.framo_27),
-                Integer.valueOf(R.drawable.framo_28), Integer.valueOf(R.drawable.framo_29), Integer.valueOf(R.drawable.framo_30), Integer.valueOf(R.drawable.framo_31), Integer.valueOf(R.drawable.framo_32)};
+        framelist = new Integer[]{
+                R.drawable.framo_1, R.drawable.framo_2, R.drawable.framo_3, R.drawable.framo_4, R.drawable.framo_5, R.drawable.framo_6, R.drawable.framo_7,
+                R.drawable.framo_8, R.drawable.framo_9,
+                R.drawable.framo_10, R.drawable.framo_11, R.drawable.framo_12, R.drawable.framo_13, R.drawable.framo_14, R.drawable.framo_15, R.drawable.framo_16,
+                R.drawable.framo_17, R.drawable.framo_18,
+                R.drawable.framo_19, R.drawable.framo_20, R.drawable.framo_21, R.drawable.framo_22, R.drawable.framo_23, R.drawable.framo_24, R.drawable.framo_25,
+                R.drawable.framo_26, R.drawable.framo_27,
+                R.drawable.framo_28, R.drawable.framo_29, R.drawable.framo_30, R.drawable.framo_31, R.drawable.framo_32};
     }
 
     @Override
@@ -63,7 +63,7 @@ public class Rebublic_BackgroundActivity extends AppCompatActivity {
     public void callIntent_mixer(int position) {
         // Puts the seekbar at 100 whenever a new frame is picked.
         Rebublic_EditFilterActivity.seekbar.setProgress(100);
-        Drawable yourDrawable = getResources().getDrawable(gradientlist[position]);
+        Drawable yourDrawable = getResources().getDrawable(framelist[position]);
         Rebublic_EditFilterActivity.frameimage.setImageDrawable(yourDrawable);
         finish();
     }

@@ -11,7 +11,7 @@ import tellazo.republicphotoblender.R;
 import tellazo.republicphotoblender.activity.Rebublic_BackgroundActivity;
 
 /**
- * The frames of Rebublic_BackgroundActivity.gradientlist; a tap puts one on the editor.
+ * The frames of Rebublic_BackgroundActivity.framelist; a tap puts one on the editor.
  */
 public class Rebublic_Frameadapter extends RecyclerView.Adapter<Rebublic_Frameadapter.ViewHolder> {
 
@@ -30,7 +30,7 @@ public class Rebublic_Frameadapter extends RecyclerView.Adapter<Rebublic_Framead
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        holder.image.setImageResource(Rebublic_BackgroundActivity.gradientlist[position]);
+        holder.image.setImageResource(Rebublic_BackgroundActivity.framelist[position]);
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,7 +41,7 @@ public class Rebublic_Frameadapter extends RecyclerView.Adapter<Rebublic_Framead
 
     @Override
     public int getItemCount() {
-        return Rebublic_BackgroundActivity.gradientlist.length;
+        return Rebublic_BackgroundActivity.framelist.length;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
