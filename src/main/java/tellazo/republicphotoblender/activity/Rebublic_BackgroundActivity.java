@@ -34,14 +34,14 @@ public class Rebublic_BackgroundActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle e) {
-        super.onCreate(e);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_background);
 
         recyclerframe = findViewById(R.id.recycler_frame);
 
-        TextView hang = findViewById(R.id.back);
-        hang.setOnClickListener(new View.OnClickListener() {
+        TextView back = findViewById(R.id.back);
+        back.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 finish();

@@ -57,8 +57,8 @@ public class Rebublic_CreationActivity extends AppCompatActivity {
     String imgpath = null;
 
     @Override
-    protected void onCreate(Bundle e) {
-        super.onCreate(e);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_creation);
 
         showfbbanner();
@@ -126,8 +126,8 @@ public class Rebublic_CreationActivity extends AppCompatActivity {
         }, 1000L);
 
 
-        TextView hang = findViewById(R.id.back);
-        hang.setOnClickListener(new View.OnClickListener() {
+        TextView back = findViewById(R.id.back);
+        back.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 onBackPressed();
@@ -209,12 +209,12 @@ public class Rebublic_CreationActivity extends AppCompatActivity {
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         getLong_PhotoLab(ecursor));
                 int col_pos = ecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
-                String col8 = ecursor.getString(col_pos);
+                String name = ecursor.getString(col_pos);
 
                 // MediaStore can still index files that were deleted. The existence check keeps
                 // those out of the grid, and it costs one extra query per row.
                 if (new File(getRealPathFromURI_PhotoLab(getApplicationContext(), uri)).exists()) {
-                    mItems.add(new Republic_CreatedGridview(col8, uri.toString(),
+                    mItems.add(new Republic_CreatedGridview(name, uri.toString(),
                             getRealPathFromURI_PhotoLab(getApplicationContext(), uri)));
                 }
             } while (ecursor.moveToNext());
@@ -269,7 +269,7 @@ public class Rebublic_CreationActivity extends AppCompatActivity {
      * The path is stored first, so onInterstitialDismissed can navigate after the ad closes.
      * Without a loaded ad it navigates directly with the full set of extras.
      */
-    public void callIntent_PhotoLab(final String imagepath, final int pos, final ArrayList<String> videoarray, final Republic_CreatedGridview date) {
+    public void callIntent_PhotoLab(final String imagepath, final int pos, final ArrayList<String> paths, final Republic_CreatedGridview model) {
         imgpath = imagepath;
 
         if (interstitialAd.isAdLoaded()) {
@@ -280,8 +280,8 @@ public class Rebublic_CreationActivity extends AppCompatActivity {
             Intent intent = new Intent(Rebublic_CreationActivity.this, Rebublic_ViewImageActivity.class);
             intent.putExtra("imgPath", imagepath);
             intent.putExtra("fromactivity", "other");
-            intent.putExtra("videoArray", videoarray);
-            intent.putExtra("model", date);
+            intent.putExtra("videoArray", paths);
+            intent.putExtra("model", model);
             intent.putExtra("pos", pos);
             intent.putExtra("back", "2");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -292,7 +292,7 @@ public class Rebublic_CreationActivity extends AppCompatActivity {
 
     private void showfbbanner() {
         adView = new AdView(this, getString(R.string.banner_ad_fb), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         adContainer.addView(adView);
 

@@ -37,7 +37,7 @@ import tellazo.republicphotoblender.utils.Republic__Utils;
 public class Rebublic_Cut_Activity extends AppCompatActivity {
 
     CropImageView cropimage;
-    TextView iv_Skip, textViewTitle;
+    TextView skip, textViewTitle;
     Bitmap bmp;
     int screenWidth,
             screenHeight;
@@ -295,12 +295,12 @@ public class Rebublic_Cut_Activity extends AppCompatActivity {
 
     void findByIdKanada() {
         cropimage = findViewById(R.id.cropimage);
-        iv_Skip = findViewById(R.id.skip);
+        skip = findViewById(R.id.skip);
 
         // Skip saves the uncropped bitmap. From main it clears the shared uri, so a later open
         // uses the temp file, then hands the uncropped bitmap to the editor as Done hands on the
         // crop. Otherwise it returns RESULT_OK with no data.
-        iv_Skip.setOnClickListener(new View.OnClickListener() {
+        skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Republic__Utils.saveBitmapImage(bmp);
@@ -348,17 +348,17 @@ public class Rebublic_Cut_Activity extends AppCompatActivity {
      */
     public Uri saveBitmaps(Bitmap bitmap) {
         File myDir;
-        File wallpaperDirectory;
+        File tempDirectory;
 
         String root = String.valueOf(Environment.getExternalStorageDirectory());
-        wallpaperDirectory = new File(
+        tempDirectory = new File(
                 root + "/Temp");
 
-        if (wallpaperDirectory.isDirectory()) {
+        if (tempDirectory.isDirectory()) {
 
-            String[] children = wallpaperDirectory.list();
+            String[] children = tempDirectory.list();
             for (int i = 0; i < children.length; i++) {
-                new File(wallpaperDirectory, children[i]).delete();
+                new File(tempDirectory, children[i]).delete();
             }
         }
 
