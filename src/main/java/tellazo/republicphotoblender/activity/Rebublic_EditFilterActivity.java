@@ -435,22 +435,22 @@ public class Rebublic_EditFilterActivity extends AppCompatActivity {
 
 
     private void findviewbyid() {
-        ivPhotoImages = (ImageView) findViewById(R.id.ZoomableImageView);
-        back = (TextView) findViewById(R.id.back);
-        save = (TextView) findViewById(R.id.save);
-        flEditor = (FrameLayout) findViewById(R.id.flEditor);
-        seekbar = (SeekBar) findViewById(R.id.sbVideo);
-        sbimage = (SeekBar) findViewById(R.id.sbimage);
-        effectlay = (RelativeLayout) findViewById(R.id.effectlay);
-        effect = (LinearLayout) findViewById(R.id.effect);
-        adjust = (LinearLayout) findViewById(R.id.adjust);
-        frame = (LinearLayout) findViewById(R.id.frame);
-        flip = (LinearLayout) findViewById(R.id.flip);
-        recyclereffect = (RecyclerView) findViewById(R.id.recycler_effect);
-        recyclerframe = (RecyclerView) findViewById(R.id.recycler_frame);
-        frameimage = (ImageView) findViewById(R.id.frameimage);
-        addimage = (LinearLayout) findViewById(R.id.addimage);
-        adjustlay = (RelativeLayout) findViewById(R.id.adjustlay);
+        ivPhotoImages = findViewById(R.id.ZoomableImageView);
+        back = findViewById(R.id.back);
+        save = findViewById(R.id.save);
+        flEditor = findViewById(R.id.flEditor);
+        seekbar = findViewById(R.id.sbVideo);
+        sbimage = findViewById(R.id.sbimage);
+        effectlay = findViewById(R.id.effectlay);
+        effect = findViewById(R.id.effect);
+        adjust = findViewById(R.id.adjust);
+        frame = findViewById(R.id.frame);
+        flip = findViewById(R.id.flip);
+        recyclereffect = findViewById(R.id.recycler_effect);
+        recyclerframe = findViewById(R.id.recycler_frame);
+        frameimage = findViewById(R.id.frameimage);
+        addimage = findViewById(R.id.addimage);
+        adjustlay = findViewById(R.id.adjustlay);
     }
 
     private void initImageLoader() {
@@ -630,10 +630,10 @@ public class Rebublic_EditFilterActivity extends AppCompatActivity {
         // extractAlpha returns an alpha-only bitmap enlarged by the blur. point receives the
         // offset at which to draw it relative to the source's top-left corner.
         Bitmap blur = src.extractAlpha(p, point);
-        Paint buttonpaint = new Paint();
+        Paint glowpaint = new Paint();
         // An alpha-only bitmap is drawn in the paint's colour, so the glow comes out white.
-        buttonpaint.setColor(Color.WHITE);
-        canvas.drawBitmap(blur, point[0], point[1], buttonpaint);
+        glowpaint.setColor(Color.WHITE);
+        canvas.drawBitmap(blur, point[0], point[1], glowpaint);
 
         // The blur has already been drawn into dest, so its pixels can be released here.
         blur.recycle();
