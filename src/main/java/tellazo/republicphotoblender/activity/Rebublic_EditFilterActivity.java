@@ -54,7 +54,7 @@ import tellazo.republicphotoblender.R;
 import tellazo.republicphotoblender.adapter.Republic_Effectadapter;
 import tellazo.republicphotoblender.fingerview.Rebublic__FingerView;
 import tellazo.republicphotoblender.touchview.Republic_MultiTouchListener;
-import tellazo.republicphotoblender.utils.Republic__Bitmap;
+import tellazo.republicphotoblender.utils.Republic_AdjustBitmap;
 import tellazo.republicphotoblender.utils.Republic__Utils;
 
 public class Rebublic_EditFilterActivity extends AppCompatActivity {
@@ -500,7 +500,7 @@ public class Rebublic_EditFilterActivity extends AppCompatActivity {
 
             try {
 
-                croppedImage = Republic__Bitmap.getCorrectlyOrientedImage(getApplicationContext(), selectedImageUri, h);
+                croppedImage = Republic_AdjustBitmap.getCorrectlyOrientedImage(getApplicationContext(), selectedImageUri, h);
 
                 BitWidth = croppedImage.getWidth();
 
@@ -518,8 +518,8 @@ public class Rebublic_EditFilterActivity extends AppCompatActivity {
             }
 
         } else {
-            croppedImage = Republic__Bitmap.decodeFile(mFileTemp, h, w);
-            croppedImage = Republic__Bitmap.adjustImageOrientation(mFileTemp, croppedImage);
+            croppedImage = Republic_AdjustBitmap.decodeFile(mFileTemp, h, w);
+            croppedImage = Republic_AdjustBitmap.adjustImageOrientation(mFileTemp, croppedImage);
 
             BitWidth = croppedImage.getWidth();
 
