@@ -46,7 +46,7 @@ public class Rebublic_Cut_Activity extends AppCompatActivity {
 
     String ImagePath;
     Boolean isFromMain = false;
-    int x = 0;
+    int angle = 0;
     private AdView adView;
     private com.google.android.gms.ads.AdView mAdView;
     private InterstitialAd interstitialAd;
@@ -140,12 +140,12 @@ public class Rebublic_Cut_Activity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                int tempX = x;
-                tempX += 90;
-                if (x == 360) {
-                    x = 0;
+                int tempAngle = angle;
+                tempAngle += 90;
+                if (angle == 360) {
+                    angle = 0;
                 }
-                cropimage.rotateImage(tempX);
+                cropimage.rotateImage(tempAngle);
                 System.out.println("###################" + bmp.getWidth() + " ### &&&&&&&&& "
                         + bmp.getHeight());
             }
